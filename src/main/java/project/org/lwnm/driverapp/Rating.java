@@ -111,7 +111,7 @@ public class Rating extends AppCompatActivity {
     private class RatingAsyncTask extends AsyncTask<JSONObject, Void, String> {
         @Override
         protected String doInBackground(JSONObject... params) {
-            String httpLink="https://rides.example/pickuparide/api/v2/users/ratings";
+            String httpLink=AccessService.server() + "/users/ratings";
             String result=AccessService.createAccount(params[0],httpLink);
             return result;
         }

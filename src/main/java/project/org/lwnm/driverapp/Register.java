@@ -244,7 +244,7 @@ public class Register extends AppCompatActivity {
     private class RegisterTask extends AsyncTask<JSONObject, Void, String> {
         @Override
         protected String doInBackground(JSONObject... params) {
-            String registerUrl = "https://rides.example/pickuparide/api/v2/drivers/registration";
+            String registerUrl = AccessService.server() + "/drivers/registration";
             String result= AccessService.createAccount(params[0], registerUrl);
             return result;
         }

@@ -1,5 +1,7 @@
 package project.org.lwnm.driverapp;
 
+import Data.AccessService;
+
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
@@ -94,7 +96,7 @@ public class TripReceipt extends AppCompatActivity {
     }
 
     private void sendTripReceipt() {
-        String mUrl = "https://rides.example/pickuparide/api/v2/trip/sendReceipt";
+        String mUrl = AccessService.server() + "/trip/sendReceipt";
         // A new request queue is created on each call.
         RequestQueue queue = Volley.newRequestQueue(this);
         

@@ -1,5 +1,7 @@
 package project.org.lwnm.driverapp.fragment;
 
+import Data.AccessService;
+
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -119,13 +121,13 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback {
     }
 
     /**
-     * This uses the status read in onViewCreated, not a fresh read of preferences. It handles only
-     * the "1" case.
+     * Reads the status afresh, so coming back from DriverOnline shows the offline button. It
+     * handles only the "1" case.
      */
     @Override
     public void onResume() {
         super.onResume();
-
+        onlineStatus = sharedPreferences.getString("onlineStatus", "");
         if(onlineStatus.equals("1")){
             goOnlineBtn.setVisibility(View.GONE);
             turnOffline.setVisibility(View.VISIBLE);
@@ -134,7 +136,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback {
 
     //turn Online status off
     private void turnOnlineStatusOff() {
-        String mUrl = "https://rides.example/pickuparide/api/v2/driver/turnOffline";
+        String mUrl = AccessService.server() + "/driver/turnOffline";
         // Each tap creates a new request queue.
         RequestQueue queue = Volley.newRequestQueue(getActivity());
         StringRequest postRequest = new StringRequest(Request.Method.POST, mUrl,

@@ -81,7 +81,7 @@ public class TransactionFragment extends Fragment{
         @Override
         protected String doInBackground(JSONObject... params) {
 
-            String httpLink = "https://rides.example/pickuparide/api/v2/driver/trip_history";
+            String httpLink = AccessService.server() + "/driver/trip_history";
             return AccessService.createAccount(params[0], httpLink);
 
         }
