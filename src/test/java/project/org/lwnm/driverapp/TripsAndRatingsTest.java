@@ -46,6 +46,7 @@ public class TripsAndRatingsTest extends ServerTest {
         MainActivity main = tripHistoryOf("7");
         RecyclerView trips = main.findViewById(R.id.recycler_pending_view);
         await(() -> trips.getChildCount() == 2);
+        assertEquals("Bola", text(trips.getChildAt(0), R.id.trip_rider));
         View row = trips.getChildAt(1);
         assertEquals("Chidi", text(row, R.id.trip_rider));
         assertEquals("₦400", text(row, R.id.trip_cost));
@@ -72,6 +73,7 @@ public class TripsAndRatingsTest extends ServerTest {
         assertEquals(ActionBar.DISPLAY_HOME_AS_UP, rating.getSupportActionBar().getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP);
         RecyclerView list = rating.findViewById(R.id.ratings_recycler_view);
         await(() -> list.getChildCount() == 2);
+        assertEquals("Chidi", text(list.getChildAt(1), R.id.rating_name));
         View row = list.getChildAt(0);
         assertEquals("Bola", text(row, R.id.rating_name));
         assertEquals("Smooth ride", text(row, R.id.rating_feedback));
