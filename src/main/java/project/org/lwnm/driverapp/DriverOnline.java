@@ -8,7 +8,9 @@ import android.support.v7.app.AppCompatActivity;
 import android.widget.TextView;
 
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 
@@ -33,9 +35,12 @@ public class DriverOnline extends AppCompatActivity {
         final SharedPreferences sharedPreferences = getSharedPreferences("app_preference", MODE_PRIVATE);
         final String id = sharedPreferences.getString("driverId", "");
         String mUrl = AccessService.server() + "/driver/turnOnline";
+        // The queue is stopped once the answer or the error is in.
+        final RequestQueue queue = Volley.newRequestQueue(this);
         StringRequest postRequest = new StringRequest(Request.Method.POST, mUrl, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                queue.stop();
                 try {
                     if (new JSONObject(response).getString("status").equals("authenticate success")) {
                         sharedPreferences.edit().putString("onlineStatus", "1").commit();
@@ -45,7 +50,12 @@ public class DriverOnline extends AppCompatActivity {
                     e.printStackTrace();
                 }
             }
-        }, null) {
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                queue.stop();
+            }
+        }) {
             @Override
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
@@ -53,6 +63,6 @@ public class DriverOnline extends AppCompatActivity {
                 return params;
             }
         };
-        Volley.newRequestQueue(this).add(postRequest);
+        queue.add(postRequest);
     }
 }

@@ -142,8 +142,8 @@ public class Register extends AppCompatActivity {
 
 
     private void uploadImage() {
-        // With no picture chosen, nothing is uploaded and sendData is never reached, so Register
-        // does nothing.
+        // With no picture chosen, nothing is uploaded and sendData is never reached; the driver
+        // is asked to choose one.
         if(filePath != null)
         {
             final ProgressDialog progressDialog = new ProgressDialog(this);
@@ -183,6 +183,8 @@ public class Register extends AppCompatActivity {
                 }
             });
 
+        }else {
+            Toast.makeText(this, "Kindly choose a picture", Toast.LENGTH_LONG).show();
         }
 
     }
@@ -284,6 +286,7 @@ public class Register extends AppCompatActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    accessDenied();
                 }
             } else {
                 // A null response shows this toast and then a second one from accessDenied.

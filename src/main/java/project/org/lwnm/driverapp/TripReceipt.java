@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
@@ -83,12 +84,12 @@ public class TripReceipt extends AppCompatActivity {
         Calendar calendar = Calendar.getInstance();
         int hour = calendar.get(Calendar.HOUR_OF_DAY);
         int min = calendar.get(Calendar.MINUTE);
-        time.setText(String.valueOf(hour)+":"+String.valueOf(min));
+        time.setText(String.valueOf(hour)+":"+String.format("%02d", min));
 
 
         // The costs are shown regardless. The receipt is posted only when the "id" extra is
-        // present.
-        if(mDriverId!=null){
+        // present, and not again when the activity is recreated, e.g. on rotation.
+        if(mDriverId!=null && savedInstanceState == null){
             Log.d("Receipt:","Distance:"+mDistance);
             sendTripReceipt();
 
@@ -97,18 +98,21 @@ public class TripReceipt extends AppCompatActivity {
 
     private void sendTripReceipt() {
         String mUrl = AccessService.server() + "/trip/sendReceipt";
-        // A new request queue is created on each call.
-        RequestQueue queue = Volley.newRequestQueue(this);
+        // A new request queue is created on each call, stopped once the answer or the error is in.
+        final RequestQueue queue = Volley.newRequestQueue(this);
         
         
         StringRequest postRequest =new StringRequest(Request.Method.POST,mUrl,new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                    queue.stop();
                     if (response!=null){
                         try {
                             JSONObject jsonObject = new JSONObject(response);
                             String status =jsonObject.getString("status");
-                            status.equals("authenticate success");
+                            if(!status.equals("authenticate success")){
+                                Toast.makeText(getApplicationContext(), "Receipt not sent", Toast.LENGTH_LONG).show();
+                            }
 
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -122,6 +126,7 @@ public class TripReceipt extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                queue.stop();
                 Log.d("Error.Response", "error");
             }
         }) {

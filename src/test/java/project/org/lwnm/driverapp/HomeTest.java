@@ -21,7 +21,8 @@ public class HomeTest extends ServerTest {
     @Test
     public void homeWelcomesAndTurnsOffline() throws Exception {
         signedIn("1");
-        MainActivity home = Robolectric.setupActivity(MainActivity.class);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity home = controller.get();
         View goOnline = home.findViewById(R.id.go_online), turnOffline = home.findViewById(R.id.turn_offline);
         await(() -> "Welcome!".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(View.GONE, goOnline.getVisibility());
@@ -30,6 +31,10 @@ public class HomeTest extends ServerTest {
         turnOffline.performClick();
         await(() -> preferences().getString("onlineStatus", "").equals("0"));
         assertEquals("0", server.driver("7").getString("online"));
+        assertEquals(View.VISIBLE, goOnline.getVisibility());
+        assertEquals(View.GONE, turnOffline.getVisibility());
+
+        controller.pause().stop().restart().resume();
         assertEquals(View.VISIBLE, goOnline.getVisibility());
         assertEquals(View.GONE, turnOffline.getVisibility());
     }

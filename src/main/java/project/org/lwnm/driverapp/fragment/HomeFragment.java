@@ -137,13 +137,14 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback {
     //turn Online status off
     private void turnOnlineStatusOff() {
         String mUrl = AccessService.server() + "/driver/turnOffline";
-        // Each tap creates a new request queue.
-        RequestQueue queue = Volley.newRequestQueue(getActivity());
+        // Each tap creates a new request queue, stopped once the answer or the error is in.
+        final RequestQueue queue = Volley.newRequestQueue(getActivity());
         StringRequest postRequest = new StringRequest(Request.Method.POST, mUrl,
                 new com.android.volley.Response.Listener<String>()
                 {
                     @Override
                     public void onResponse(String response) {
+                        queue.stop();
                         try {
                             if (response != null) {
                                 JSONObject jsonResponse = new JSONObject(response);
@@ -176,6 +177,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback {
                 {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        queue.stop();
                         // error
                         Log.d("Error.Response", "error");
                     }

@@ -103,9 +103,8 @@ public class TransactionFragment extends Fragment{
                         Log.d("TransactionFragment", "OnPostExcute2: " + result);
                         JSONArray transactionArray = jsonObject.getJSONArray("trip_list");
 
-                        // An empty array leaves _transactionList as it was, which is null on a
-                        // first load. Then no adapter is set and the no-transactions layout stays
-                        // hidden.
+                        // An empty array clears _transactionList, so no adapter is set, and shows
+                        // the no-transactions layout.
                         if(transactionArray != null && transactionArray.length() > 0){
                             _transactionList = new ArrayList<>(transactionArray.length());
 
@@ -124,11 +123,14 @@ public class TransactionFragment extends Fragment{
                                // check runs after the catch.
                                _transactionList.add(dataBundle);
                             }
+                        }else{
+                            _transactionList = null;
+                            mTransLayout.setVisibility(View.VISIBLE);
                         }
 
 
                     }else if(status.equals("authenticate failure")){
-                        // The no-transactions layout is shown only for this status.
+                        // The no-transactions layout is also shown for this status.
                         mTransLayout.setVisibility(View.VISIBLE);
                     }
                 } catch (JSONException e) {
