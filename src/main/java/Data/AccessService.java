@@ -24,7 +24,7 @@ public class AccessService {
     /**
      * Posts the JSON to the address and returns the answer's body, or null when no answer came.
      */
-    public static String createAccount(JSONObject jsonObject, String httpLink) {
+    public static String postJson(JSONObject jsonObject, String httpLink) {
         try {
             HttpURLConnection connection = (HttpURLConnection) new URL(httpLink).openConnection();
             connection.setRequestMethod("POST");

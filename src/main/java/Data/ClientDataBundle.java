@@ -4,7 +4,7 @@ package Data;
  * One row of a list: a rider's rating, or a trip from the driver's history.
  */
 public class ClientDataBundle {
-    private String _riderId, _riderName, _riderReview, _riderRating, _tripCost, _tripDuration, _tripTime;
+    private String _riderId, _riderName, _riderReview, _riderRating, _tripCost, _tripDuration, _tripDestination;
 
     public void set_riderId(String riderId) {
         _riderId = riderId;
@@ -50,14 +50,11 @@ public class ClientDataBundle {
         _tripDuration = tripDuration;
     }
 
-    /**
-     * TransactionFragment puts the trip's destination here.
-     */
-    public String get_tripTime() {
-        return _tripTime;
+    public String get_tripDestination() {
+        return _tripDestination;
     }
 
-    public void set_tripTime(String tripTime) {
-        _tripTime = tripTime;
+    public void set_tripDestination(String tripDestination) {
+        _tripDestination = tripDestination;
     }
 }

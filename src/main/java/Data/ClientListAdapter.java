@@ -34,7 +34,7 @@ public class ClientListAdapter extends RecyclerView.Adapter<ClientListAdapter.Tr
         holder.rider.setText(trip.get_riderName());
         holder.cost.setText("₦" + trip.get_tripCost());
         holder.duration.setText(trip.get_tripDuration());
-        holder.destination.setText(trip.get_tripTime());
+        holder.destination.setText(trip.get_tripDestination());
     }
 
     @Override

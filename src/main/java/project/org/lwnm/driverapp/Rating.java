@@ -112,7 +112,7 @@ public class Rating extends AppCompatActivity {
         @Override
         protected String doInBackground(JSONObject... params) {
             String httpLink=AccessService.server() + "/users/ratings";
-            String result=AccessService.createAccount(params[0],httpLink);
+            String result=AccessService.postJson(params[0],httpLink);
             return result;
         }
         @Override

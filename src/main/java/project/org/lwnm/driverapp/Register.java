@@ -47,7 +47,7 @@ public class Register extends AppCompatActivity {
     private Button mRegister,mNext,mChoosePicture;
     private LinearLayout mFirstWindow, mSecondWindow;
     public static final String TAG ="Register";
-    private boolean  inValidata =false;
+    private boolean  invalidData =false;
     private String imageName;
     private ImageView mShowImage;
     private FirebaseStorage storage;
@@ -80,41 +80,41 @@ public class Register extends AppCompatActivity {
             public void onClick(View v) {
                 // Reset on every click, so an earlier failed attempt does not keep the second
                 // window hidden.
-                inValidata = false;
+                invalidData = false;
                 // The checks run in order. Only the first empty field gets an error and focus;
                 // later fields are not checked on the same click.
                 if (mKcNumber.getText().toString().trim().length() < 1) {
-                    inValidata = true;
+                    invalidData = true;
                     mKcNumber.setError("Kindly Enter Your KingsChat Number");
                     mKcNumber.requestFocus();
 
                 } else if (mFirstName.getText().toString().trim().length() < 1) {
-                    inValidata = true;
+                    invalidData = true;
                     mFirstName.setError("Kindly enter Your First Name");
                     mFirstName.requestFocus();
 
                 } else if (mLastName.getText().toString().trim().length() < 1) {
-                    inValidata = true;
+                    invalidData = true;
                     mLastName.setError("Kindly enter Your Last Name");
                     mLastName.requestFocus();
 
                 } else if (mEmail.getText().toString().trim().length() < 1) {
-                    inValidata = true;
+                    invalidData = true;
                     mEmail.setError("Kindly enter your Email Address");
                     mEmail.requestFocus();
                 } else if (mPassword.getText().toString().trim().length() < 1) {
-                    inValidata = true;
+                    invalidData = true;
                     mPassword.setError("Kindly Enter Your Password");
                     mPassword.requestFocus();
                 } else if (mEmail.getText().toString().trim().length() > 0) {
                     Pattern emailAddress =Patterns.EMAIL_ADDRESS;
                     if (!emailAddress.matcher(mEmail.getText().toString().trim()).matches()) {
-                        inValidata = true;
+                        invalidData = true;
                         mEmail.setError("Kindly enter your Email Address Properly");
                         mEmail.requestFocus();
                     }
 
-                }if (!inValidata) {
+                }if (!invalidData) {
                     mFirstWindow.setVisibility(View.GONE);
                     mSecondWindow.setVisibility(View.VISIBLE);
 
@@ -247,7 +247,7 @@ public class Register extends AppCompatActivity {
         @Override
         protected String doInBackground(JSONObject... params) {
             String registerUrl = AccessService.server() + "/drivers/registration";
-            String result= AccessService.createAccount(params[0], registerUrl);
+            String result= AccessService.postJson(params[0], registerUrl);
             return result;
         }
         @Override

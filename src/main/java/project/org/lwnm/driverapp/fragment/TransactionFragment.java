@@ -82,7 +82,7 @@ public class TransactionFragment extends Fragment{
         protected String doInBackground(JSONObject... params) {
 
             String httpLink = AccessService.server() + "/driver/trip_history";
-            return AccessService.createAccount(params[0], httpLink);
+            return AccessService.postJson(params[0], httpLink);
 
         }
 
@@ -115,7 +115,7 @@ public class TransactionFragment extends Fragment{
                                 dataBundle.set_riderId(mJsonObject.getString("id"));
                                 dataBundle.set_tripCost(mJsonObject.getString("trip_cost"));
                                 dataBundle.set_tripDuration(mJsonObject.getString("duration"));
-                                dataBundle.set_tripTime(mJsonObject.getString("destination"));
+                                dataBundle.set_tripDestination(mJsonObject.getString("destination"));
                                 dataBundle.set_riderName(mJsonObject.getString("riderName"));
 
                                // A JSONException on any entry ends the loop. Entries added before
