@@ -41,14 +41,14 @@ public class Rating extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.ratings_container);
-        mRatingsRecycler = (RecyclerView) findViewById(R.id.ratings_recycler_view);
+        mRatingsRecycler = findViewById(R.id.ratings_recycler_view);
         LinearLayoutManager mLinearLayoutManager = new LinearLayoutManager(this);
         mRatingsRecycler.setLayoutManager(mLinearLayoutManager);
         mRatingsRecycler.setItemAnimator(new DefaultItemAnimator());
        //display collapsable toolbar
         initCollapsibleToolbar();
 
-        Toolbar mToolbar = (Toolbar) findViewById(R.id.toolbarRatings);
+        Toolbar mToolbar = findViewById(R.id.toolbarRatings);
         setSupportActionBar(mToolbar);
         //display the back button optional
         ActionBar actionBar = getSupportActionBar();
@@ -69,9 +69,9 @@ public class Rating extends AppCompatActivity {
     }
    //collapsible effect using apps's actionbar
     private void initCollapsibleToolbar() {
-        final CollapsingToolbarLayout collapsingToolbarLayout = (CollapsingToolbarLayout) findViewById(R.id.collapsing_toolbar_ratings);
+        final CollapsingToolbarLayout collapsingToolbarLayout = findViewById(R.id.collapsing_toolbar_ratings);
         collapsingToolbarLayout.setTitle(" ");
-        final AppBarLayout mAppBarLayout = (AppBarLayout) findViewById(R.id.appBarRating);
+        final AppBarLayout mAppBarLayout = findViewById(R.id.appBarRating);
         mAppBarLayout.setExpanded(true);
         // hiding & showing the title when toolbar expanded & collapsed
         mAppBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
@@ -112,8 +112,7 @@ public class Rating extends AppCompatActivity {
         @Override
         protected String doInBackground(JSONObject... params) {
             String httpLink=AccessService.server() + "/users/ratings";
-            String result=AccessService.postJson(params[0],httpLink);
-            return result;
+            return AccessService.postJson(params[0],httpLink);
         }
         @Override
         protected void onPostExecute(String result) {

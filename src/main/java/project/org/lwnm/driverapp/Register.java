@@ -32,7 +32,6 @@ import com.google.firebase.storage.UploadTask;
 
 import java.io.IOException;
 import java.util.UUID;
-import java.util.regex.Pattern;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -59,17 +58,17 @@ public class Register extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.register);
-        mKcNumber =(EditText) findViewById(R.id.kcNumber2);
-        mPassword =(EditText) findViewById(R.id.pass);
-        mFirstName= (EditText) findViewById(R.id.first_name);
-        mLastName= (EditText) findViewById(R.id.last_name);
-        mEmail = (EditText) findViewById(R.id.email);
-        mRegister=(Button) findViewById(R.id.submitRegister);
-        mNext = (Button) findViewById(R.id.nextWindow);
-        mChoosePicture = (Button) findViewById(R.id.profilePicture);
-        mFirstWindow =(LinearLayout) findViewById(R.id.firstWindow);
-        mSecondWindow =(LinearLayout) findViewById(R.id.secondWindow);
-        mShowImage =(ImageView) findViewById(R.id.profilePictureShow);
+        mKcNumber = findViewById(R.id.kcNumber2);
+        mPassword = findViewById(R.id.pass);
+        mFirstName= findViewById(R.id.first_name);
+        mLastName= findViewById(R.id.last_name);
+        mEmail = findViewById(R.id.email);
+        mRegister= findViewById(R.id.submitRegister);
+        mNext = findViewById(R.id.nextWindow);
+        mChoosePicture = findViewById(R.id.profilePicture);
+        mFirstWindow = findViewById(R.id.firstWindow);
+        mSecondWindow = findViewById(R.id.secondWindow);
+        mShowImage = findViewById(R.id.profilePictureShow);
 
 
         storage = FirebaseStorage.getInstance();
@@ -107,8 +106,7 @@ public class Register extends AppCompatActivity {
                     mPassword.setError("Kindly Enter Your Password");
                     mPassword.requestFocus();
                 } else if (mEmail.getText().toString().trim().length() > 0) {
-                    Pattern emailAddress =Patterns.EMAIL_ADDRESS;
-                    if (!emailAddress.matcher(mEmail.getText().toString().trim()).matches()) {
+                    if (!Patterns.EMAIL_ADDRESS.matcher(mEmail.getText().toString().trim()).matches()) {
                         invalidData = true;
                         mEmail.setError("Kindly enter your Email Address Properly");
                         mEmail.requestFocus();
@@ -247,8 +245,7 @@ public class Register extends AppCompatActivity {
         @Override
         protected String doInBackground(JSONObject... params) {
             String registerUrl = AccessService.server() + "/drivers/registration";
-            String result= AccessService.postJson(params[0], registerUrl);
-            return result;
+            return AccessService.postJson(params[0], registerUrl);
         }
         @Override
         protected void onPostExecute(String result) {

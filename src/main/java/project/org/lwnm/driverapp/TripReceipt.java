@@ -39,16 +39,16 @@ public class TripReceipt extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.receipt);
 
-        baseFare =(TextView) findViewById(R.id.baseFare);
-        tripDistance =(TextView) findViewById(R.id.trip_distance);
-        tripDistanceCost =(TextView) findViewById(R.id.tripDistance);
-        tripDuration =(TextView) findViewById(R.id.trip_time);
-        tripDurationCost =(TextView) findViewById(R.id.tripTime);
-        totalCost =(TextView) findViewById(R.id.tripCost);
-        destination =(TextView) findViewById(R.id.destination);
-        riderName =(TextView) findViewById(R.id.rider_name4);
-        totalCost2 =(TextView) findViewById(R.id.totalCost2);
-        time =(TextView) findViewById(R.id.time);
+        baseFare = findViewById(R.id.baseFare);
+        tripDistance = findViewById(R.id.trip_distance);
+        tripDistanceCost = findViewById(R.id.tripDistance);
+        tripDuration = findViewById(R.id.trip_time);
+        tripDurationCost = findViewById(R.id.tripTime);
+        totalCost = findViewById(R.id.tripCost);
+        destination = findViewById(R.id.destination);
+        riderName = findViewById(R.id.rider_name4);
+        totalCost2 = findViewById(R.id.totalCost2);
+        time = findViewById(R.id.time);
         mDriverId =getIntent().getStringExtra("id");
         mDistance= getIntent().getStringExtra("distance");
         mDuration= getIntent().getStringExtra("duration");
@@ -57,7 +57,7 @@ public class TripReceipt extends AppCompatActivity {
         mOrderId =getIntent().getStringExtra("orderId");
         // Fixed base fare, in naira.
         mBaseCost = 280.00;
-        baseFare.setText("₦"+String.valueOf(mBaseCost));
+        baseFare.setText("₦"+mBaseCost);
         tripDistance.setText(mDistance);
         tripDuration.setText(mDuration);
         destination.setText(mAddress);
@@ -66,10 +66,8 @@ public class TripReceipt extends AppCompatActivity {
         // Expects text like "12 min": the number before "min" is parsed. If "min" is absent,
         // indexOf returns -1 and substring throws. A missing extra gives a null string, which also
         // throws.
-        Float floatDuration= Float.valueOf(mDuration.substring(0,mDuration.indexOf("min")));
-        final double doubleDuration = floatDuration.floatValue();
-        Float floatDistance= Float.valueOf(mDistance.substring(0,mDistance.indexOf("km")));
-        final double doubleDistance=floatDistance.floatValue();
+        final double doubleDuration = Float.parseFloat(mDuration.substring(0,mDuration.indexOf("min")));
+        final double doubleDistance = Float.parseFloat(mDistance.substring(0,mDistance.indexOf("km")));
          // Per-km rate 60.50 and per-minute rate 10.50. For 5.2 km and 12 min: 314.6 + 126 + 280 =
          // 720.6.
          mTripDistanceCost = doubleDistance*60.50;
@@ -84,7 +82,7 @@ public class TripReceipt extends AppCompatActivity {
         Calendar calendar = Calendar.getInstance();
         int hour = calendar.get(Calendar.HOUR_OF_DAY);
         int min = calendar.get(Calendar.MINUTE);
-        time.setText(String.valueOf(hour)+":"+String.format("%02d", min));
+        time.setText(hour+":"+String.format("%02d", min));
 
 
         // The costs are shown regardless. The receipt is posted only when the "id" extra is

@@ -119,8 +119,8 @@ public class TransactionFragment extends Fragment{
                                 dataBundle.set_riderName(mJsonObject.getString("riderName"));
 
                                // A JSONException on any entry ends the loop. Entries added before
-                               // it stay in the list and are still shown at 295, because that
-                               // check runs after the catch.
+                               // it stay in the list and are still shown, because that check
+                               // runs after the catch.
                                _transactionList.add(dataBundle);
                             }
                         }else{
